@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView
     {
       super(context, attrs, defStyle);
 
-      final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+      final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
       // Attribute 0 is a bit set: 1 sets matchWidth, 2 sets matchHeight, and 3 sets both. The
       // default 0 keeps plain ImageView measuring.
       matchWidth = ((a.getInt(0, 0) & 1) == 1);

@@ -26,16 +26,16 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       ActionBar ab = getSupportActionBar();
 
       if (ab != null) {
-        ab.b(false);
+        ab.hide();
       }
     } else {
       int result = -1;
 
       // Looked up once, and only when the action bar is shown. The index is the position in
-      // getActivityNames() whose entry, prefixed with the package name and a dot, equals this
+      // getActivityClasses() whose entry, prefixed with the package name and a dot, equals this
       // class name. It stays -1 if none matches.
       if (this.selectedIndex == -1) {
-        String[] values = getActivityNames();
+        String[] values = getActivityClasses();
         String className = getClass().getName();
         String compareTo = getPackageName() + '.';
         int i = 0;
@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       }
     }
     if (shouldShowAd()) {
-      AdLoader.attachAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
     }
     // Runs whether or not an ad was attached.
     AdLoader.onActivityCreated();

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 {
-    private static boolean wallpaperEnabled = !MivorioFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
    protected RecyclerView recyclerView;
@@ -66,7 +68,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
      * Registered in onCreate and unregistered in onDestroy; both calls must stay paired.
      */
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityNavigator activityHelper = new MivorioActivity.ActivityNavigator();
 
     private int thumbSize = 0;
     private int columnCount = 0;
@@ -90,9 +92,9 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
     };
 
 	@Override
-	protected boolean checkActivityHelper()
+	protected boolean setupNavigation()
 	{
-		return activityHelper.check(this, "none");
+		return activityHelper.setup(this, "none");
 	}
 	
 	@Override
@@ -114,7 +116,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	protected String getActivityType()
+	protected String getScreenName()
 	{
 		return "Photo Index";
 	}
@@ -136,7 +138,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
          if (selectedIndex == -1)
         	 selectedIndex = AppConfig.getIndex(this);
          
-    	 setupActivity();
+    	 initActivity();
 
     	 recyclerView = (RecyclerView)findViewById(R.id.recycler);
     
@@ -188,7 +190,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	         recyclerView.setAdapter(adapter);
     	 }
 
-    	 AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	 AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
      }
 
      @Override
@@ -229,10 +231,10 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
     }
 
 	@Override
-    public void reloadAds()
+    public void refreshAds()
     {
-    	super.reloadAds();
-    	AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	super.refreshAds();
+    	AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
     }
 
     @Override
@@ -257,7 +259,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	    	 	// once the permission is granted.
 	    	 	pendingPosition = position;
 	    	 	
-	    	 	if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+	    	 	if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 	    	 	{
 	    			// Should we show an explanation?
 	    			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -279,11 +281,11 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	    				    }
 	    				};
 	    				
-	    				new android.support.v7.app.c.a(this)
-	    				.b(message)
-	    				.a(listener)
-	    				.b(listener)
-	    				.a()
+	    				new AlertDialog.Builder(this)
+	    				.setMessage(message)
+	    				.setPositiveButton(android.R.string.ok, listener)
+	    				.setNegativeButton(android.R.string.cancel, listener)
+	    				.create()
 	    				.show();
 	    			}
 	    			else
@@ -347,7 +349,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 
 		// On API 9 and above the chooser is always used; direct setStream is only reached on older
 		// versions, unless WallpaperHelper prefers the chooser.
-		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersChooser())
+		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserRequired())
 		{
 			setWallpaperWithChooser(position);
 			return;
@@ -411,9 +413,9 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 			{
 				// The fallback order is the helper's own fallback first, and only then setting the
 				// asset directly.
-				if (WallpaperHelper.canShowFallback())
+				if (WallpaperHelper.canHandleFallback())
 				{
-					WallpaperHelper.showFallback(this);
+					WallpaperHelper.handleFallback(this);
 				}
 				else
 				{

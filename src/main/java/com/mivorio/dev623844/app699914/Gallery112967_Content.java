@@ -127,7 +127,7 @@ public class Gallery112967_Content extends MivorioActivity
     }
     
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
     
     @Override
     protected final String getScreenName() { return "Photo"; }
@@ -269,7 +269,7 @@ public class Gallery112967_Content extends MivorioActivity
     }
     
     @Override
-    public final void a(int pagerPosition, float offset) {
+    public final void onPageScrolled(int pagerPosition, float offset, int offsetPixels) {
         // While scrolling, both the current page and the next one get the current caption state,
         // so the incoming page never shows the other state.
         applyCaptionState(pagerPosition, captionsVisible, false);
@@ -277,7 +277,7 @@ public class Gallery112967_Content extends MivorioActivity
     }
     
     @Override
-    public final void b(int pagerPosition) {
+    public final void onPageSelected(int pagerPosition) {
         photoPager.d = null;
         // Reapplies the stored caption state to the page at this position.
         applyCaptionState(pagerPosition, captionsVisible, false);
@@ -402,10 +402,10 @@ public class Gallery112967_Content extends MivorioActivity
     
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(okListener)
-                .b(okListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .create()
                 .show();
     }
     

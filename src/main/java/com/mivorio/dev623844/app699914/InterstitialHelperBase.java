@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     public String getAdUnitId() {
@@ -83,7 +84,7 @@ public abstract class InterstitialHelperBase {
     static boolean    audioPending = false;
     static AudioItem    currentAudio = null;
     static AudioServiceReceiver    audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static Context    appContext;
     
     public static class AudioServiceReceiver extends BroadcastReceiver {
