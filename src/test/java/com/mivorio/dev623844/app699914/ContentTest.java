@@ -1,0 +1,158 @@
+package com.mivorio.dev623844.app699914;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContentTest
+{
+    private final String[] photos = Screens.context().getResources().getStringArray(R.array.Gallery112967_photo_files);
+
+    /** FileProvider keeps each authority's root for the process, and every test has a files dir of its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception
+    {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static ActivityController<Gallery112967_Content> open(Integer index)
+    {
+        Intent intent = new Intent(Screens.context(), Gallery112967_Content.class);
+        if (index != null)
+            intent.putExtra("index_position", index.intValue());
+        return Robolectric.buildActivity(Gallery112967_Content.class, intent).setup();
+    }
+
+    private static View page(Gallery112967_Content activity, int position)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.pagerAdapter.fragmentRefs.get(position).get().getView();
+    }
+
+    private static boolean captionShown(Gallery112967_Content activity, int position)
+    {
+        return page(activity, position).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
+    }
+
+    private static int centrePixel(Bitmap bitmap)
+    {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The photo that the page shows, once Glide has loaded it. */
+    private static Bitmap photo(Gallery112967_Content activity, int position) throws InterruptedException
+    {
+        AspectRatioImageView view = (AspectRatioImageView) page(activity, position).findViewById(R.id.photo);
+        for (int tries = 0; tries < 100 && view.getDrawable() == null; tries++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** The chooser that the activity started shares the page's photo through FileProviderWrapper. */
+    private void assertSharedPhoto(Activity activity, int position) throws Exception
+    {
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Screens.asset(Screens.PHOTOS + photos[position]),
+                Screens.read(activity.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void opensOnThePageOfTheIndexExtraWithItsPhotoTitleAndCaption() throws Exception
+    {
+        Gallery112967_Content activity = open(2).get();
+        View page = page(activity, 2);
+
+        assertEquals(2, activity.photoPager.getCurrentItem());
+        Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open(Screens.PHOTOS + photos[2]));
+        assertEquals(centrePixel(asset), centrePixel(photo(activity, 2)));
+        assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_titles)[2],
+                ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_captions)[2],
+                ((TextView) page.findViewById(R.id.caption)).getText().toString());
+
+        assertEquals(0, open(null).get().photoPager.getCurrentItem());
+    }
+
+    @Test
+    public void captionsItemHidesAndShowsEveryLivePageAndSurvivesRecreation()
+    {
+        ActivityController<Gallery112967_Content> controller = open(1);
+        Gallery112967_Content activity = controller.get();
+
+        shadowOf(activity).clickMenuItem(R.id.captions);
+        for (int position = 0; position <= 2; position++)
+            assertTrue(!captionShown(activity, position));
+
+        shadowOf(activity).clickMenuItem(R.id.captions);
+        for (int position = 0; position <= 2; position++)
+            assertTrue(captionShown(activity, position));
+
+        shadowOf(activity).clickMenuItem(R.id.captions);
+        activity = controller.recreate().get();
+        activity.photoPager.setCurrentItem(3, false);
+        assertTrue(!captionShown(activity, 3));
+    }
+
+    @Test
+    public void shareItemSharesTheCurrentPhoto() throws Exception
+    {
+        Gallery112967_Content activity = open(0).get();
+
+        for (int position : new int[] {0, 3})
+        {
+            activity.photoPager.setCurrentItem(position, false);
+            shadowOf(activity).clickMenuItem(R.id.share);
+            assertSharedPhoto(activity, position);
+        }
+    }
+
+    @Test
+    public void longPressOnThePhotoSharesThroughItsContextMenu() throws Exception
+    {
+        Gallery112967_Content activity = open(1).get();
+
+        for (int position : new int[] {1, 2})
+        {
+            activity.photoPager.setCurrentItem(position, false);
+            Screens.longPressAndPick(page(activity, position).findViewById(R.id.photo), R.string.photo_context_menu_share);
+            assertSharedPhoto(activity, position);
+        }
+    }
+}
