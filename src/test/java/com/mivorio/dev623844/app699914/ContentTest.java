@@ -69,7 +69,7 @@ public class ContentTest
     }
 
     /** The photo that the page shows, once Glide has loaded it. */
-    private static Bitmap photo(Gallery112967_Content activity, int position) throws InterruptedException
+    static Bitmap photo(Gallery112967_Content activity, int position) throws InterruptedException
     {
         AspectRatioImageView view = (AspectRatioImageView) page(activity, position).findViewById(R.id.photo);
         for (int tries = 0; tries < 100 && view.getDrawable() == null; tries++)
