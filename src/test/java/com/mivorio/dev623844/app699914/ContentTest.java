@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -63,11 +61,6 @@ public class ContentTest
         return page(activity, position).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
     }
 
-    private static int centrePixel(Bitmap bitmap)
-    {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
     /** The photo that the page shows, once Glide has loaded it. */
     static Bitmap photo(Gallery112967_Content activity, int position) throws InterruptedException
     {
@@ -100,8 +93,7 @@ public class ContentTest
         View page = page(activity, 2);
 
         assertEquals(2, activity.photoPager.getCurrentItem());
-        Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open(Screens.PHOTOS + photos[2]));
-        assertEquals(centrePixel(asset), centrePixel(photo(activity, 2)));
+        Screens.assertShowsAsset(photos[2], photo(activity, 2));
         assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_titles)[2],
                 ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_captions)[2],

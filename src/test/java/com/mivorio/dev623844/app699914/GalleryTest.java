@@ -13,8 +13,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -36,11 +34,6 @@ public class GalleryTest
     private final String[] thumbnails = context.getResources().getStringArray(R.array.Gallery112967_photo_index_files);
     private final String[] photos = context.getResources().getStringArray(R.array.Gallery112967_photo_files);
 
-    private static int centrePixel(Bitmap bitmap)
-    {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
     private static RecyclerView.ViewHolder tile(Activity activity, int position)
     {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position);
@@ -61,9 +54,7 @@ public class GalleryTest
         assertEquals(thumbnails.length, ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount());
         for (int i = 0; i < thumbnails.length; i++)
         {
-            Bitmap shown = ((BitmapDrawable) thumbnail(activity, i).getDrawable()).getBitmap();
-            Bitmap asset = BitmapFactory.decodeStream(context.getAssets().open(Screens.PHOTOS + thumbnails[i]));
-            assertEquals(centrePixel(asset), centrePixel(shown));
+            Screens.assertShowsAsset(thumbnails[i], ((BitmapDrawable) thumbnail(activity, i).getDrawable()).getBitmap());
         }
     }
 

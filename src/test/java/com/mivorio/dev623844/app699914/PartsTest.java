@@ -40,6 +40,7 @@ public class PartsTest
     private static AspectRatioImageView measured(ViewGroup parent, AttributeSet attributes, int width, int widthMode, int height, int heightMode)
     {
         AspectRatioImageView view = new AspectRatioImageView(Screens.context(), attributes);
+        view.setPadding(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getPaddingRight(), parent.getPaddingBottom());
         parent.addView(view);
         view.setImageDrawable(new BitmapDrawable(Screens.context().getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
         view.measure(View.MeasureSpec.makeMeasureSpec(width, widthMode), View.MeasureSpec.makeMeasureSpec(height, heightMode));
@@ -72,13 +73,9 @@ public class PartsTest
         FrameLayout ancestor = new FrameLayout(Screens.context());
         ancestor.setId(R.id.pager);
         ancestor.setLayoutParams(new ViewGroup.LayoutParams(400, 400));
-        AttributeSet capped = Robolectric.buildAttributeSet().addAttribute(R.attr.flags, "matchWidth|matchHeight")
-                .addAttribute(R.attr.parentId, "@id/pager").addAttribute(R.attr.widthRatio, "0.5").build();
-        AspectRatioImageView limited = new AspectRatioImageView(Screens.context(), capped);
-        limited.setPadding(10, 10, 10, 10);
-        ancestor.addView(limited);
-        limited.setImageDrawable(new BitmapDrawable(Screens.context().getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-        limited.measure(View.MeasureSpec.makeMeasureSpec(300, EXACTLY), View.MeasureSpec.makeMeasureSpec(300, EXACTLY));
+        ancestor.setPadding(10, 10, 10, 10);
+        AspectRatioImageView limited = measured(ancestor, Robolectric.buildAttributeSet().addAttribute(R.attr.flags, "matchWidth|matchHeight")
+                .addAttribute(R.attr.parentId, "@id/pager").addAttribute(R.attr.widthRatio, "0.5").build(), 300, EXACTLY, 300, EXACTLY);
         assertEquals(180 + 20, limited.getMeasuredWidth());
         assertEquals(90 + 20, limited.getMeasuredHeight());
     }
@@ -196,22 +193,26 @@ public class PartsTest
         @Override protected void loadInterstitial() { }
     }
 
+    private static Interstitial interstitial(int state, boolean ready)
+    {
+        Interstitial interstitial = new Interstitial();
+        interstitial.state = state;
+        interstitial.ready = ready;
+        return interstitial;
+    }
+
     @Test
     public void interstitialRunsThePendingActionOnceInTheStatesItsRulesName()
     {
-        Interstitial notLoaded = new Interstitial();
+        Interstitial notLoaded = interstitial(InterstitialState.NOT_LOADED, false);
         assertFalse(notLoaded.requestShow(notLoaded));
         assertEquals(1, notLoaded.runs);
 
-        Interstitial loaded = new Interstitial();
-        loaded.state = InterstitialState.LOADED;
-        loaded.ready = true;
+        Interstitial loaded = interstitial(InterstitialState.LOADED, true);
         assertTrue(loaded.requestShow(loaded));
         assertEquals(1, loaded.runs);
 
-        Interstitial showing = new Interstitial();
-        showing.state = InterstitialState.SHOWING;
-        showing.ready = true;
+        Interstitial showing = interstitial(InterstitialState.SHOWING, true);
         showing.requestShow(showing);
         showing.onAdFailedToShow();
         assertEquals(0, showing.runs);
@@ -219,9 +220,7 @@ public class PartsTest
         showing.onAdClosed();
         assertEquals(1, showing.runs);
 
-        Interstitial closed = new Interstitial();
-        closed.state = InterstitialState.SHOWING;
-        closed.ready = true;
+        Interstitial closed = interstitial(InterstitialState.SHOWING, true);
         closed.requestShow(closed);
         closed.state = InterstitialState.CLOSED;
         closed.onAdFailedToShow();

@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app699914;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,6 +80,13 @@ final class Screens
             }
         }
         throw new AssertionError("no context menu item " + context().getString(title));
+    }
+
+    /** Whether the bitmap shows that photo: each placeholder photo is one colour. */
+    static void assertShowsAsset(String path, Bitmap shown) throws IOException
+    {
+        Bitmap asset = BitmapFactory.decodeStream(context().getAssets().open(PHOTOS + path));
+        assertEquals(asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     static byte[] read(InputStream in) throws IOException

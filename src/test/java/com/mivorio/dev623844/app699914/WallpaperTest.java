@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -97,11 +95,6 @@ public class WallpaperTest
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
-    }
-
-    private static int centrePixel(Bitmap bitmap)
-    {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static void wallpaperChanged(Activity activity)
@@ -206,9 +199,7 @@ public class WallpaperTest
             assertEquals(toasts, ShadowToast.shownToastCount());
 
             pickWallpaper(activity, 3);
-            Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-            Bitmap asset = BitmapFactory.decodeStream(activity.getAssets().open(Screens.PHOTOS + photos[3]));
-            assertEquals(centrePixel(asset), centrePixel(wallpaper));
+            Screens.assertShowsAsset(photos[3], shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
             wallpaperChanged(activity);
             wallpaperChanged(activity);
