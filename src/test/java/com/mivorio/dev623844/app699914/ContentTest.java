@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,35 +37,9 @@ public class ContentTest
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static ActivityController<Gallery112967_Content> open(Integer index)
-    {
-        Intent intent = new Intent(Screens.context(), Gallery112967_Content.class);
-        if (index != null)
-            intent.putExtra("index_position", index.intValue());
-        return Robolectric.buildActivity(Gallery112967_Content.class, intent).setup();
-    }
-
-    private static View page(Gallery112967_Content activity, int position)
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.pagerAdapter.fragmentRefs.get(position).get().getView();
-    }
-
     private static boolean captionShown(Gallery112967_Content activity, int position)
     {
-        return page(activity, position).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
-    }
-
-    /** The photo that the page shows, once Glide has loaded it. */
-    static Bitmap photo(Gallery112967_Content activity, int position) throws InterruptedException
-    {
-        AspectRatioImageView view = (AspectRatioImageView) page(activity, position).findViewById(R.id.photo);
-        for (int tries = 0; tries < 100 && view.getDrawable() == null; tries++)
-        {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
+        return Screens.page(activity, position).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
     }
 
     /** The chooser that the activity started shares the page's photo through FileProviderWrapper. */
@@ -89,23 +58,23 @@ public class ContentTest
     @Test
     public void opensOnThePageOfTheIndexExtraWithItsPhotoTitleAndCaption() throws Exception
     {
-        Gallery112967_Content activity = open(2).get();
-        View page = page(activity, 2);
+        Gallery112967_Content activity = Screens.openPager(2).get();
+        View page = Screens.page(activity, 2);
 
         assertEquals(2, activity.photoPager.getCurrentItem());
-        Screens.assertShowsAsset(photos[2], photo(activity, 2));
+        Screens.assertShowsAsset(photos[2], Screens.photo(activity, 2));
         assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_titles)[2],
                 ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(activity.getResources().getStringArray(R.array.Gallery112967_photo_captions)[2],
                 ((TextView) page.findViewById(R.id.caption)).getText().toString());
 
-        assertEquals(0, open(null).get().photoPager.getCurrentItem());
+        assertEquals(0, Screens.openPager(null).get().photoPager.getCurrentItem());
     }
 
     @Test
     public void captionsItemHidesAndShowsEveryLivePageAndSurvivesRecreation()
     {
-        ActivityController<Gallery112967_Content> controller = open(1);
+        ActivityController<Gallery112967_Content> controller = Screens.openPager(1);
         Gallery112967_Content activity = controller.get();
 
         shadowOf(activity).clickMenuItem(R.id.captions);
@@ -125,7 +94,7 @@ public class ContentTest
     @Test
     public void shareItemSharesTheCurrentPhoto() throws Exception
     {
-        Gallery112967_Content activity = open(0).get();
+        Gallery112967_Content activity = Screens.openPager(0).get();
 
         for (int position : new int[] {0, 3})
         {
@@ -138,12 +107,12 @@ public class ContentTest
     @Test
     public void longPressOnThePhotoSharesThroughItsContextMenu() throws Exception
     {
-        Gallery112967_Content activity = open(1).get();
+        Gallery112967_Content activity = Screens.openPager(1).get();
 
         for (int position : new int[] {1, 2})
         {
             activity.photoPager.setCurrentItem(position, false);
-            Screens.longPressAndPick(page(activity, position).findViewById(R.id.photo), R.string.photo_context_menu_share);
+            Screens.longPressAndPick(Screens.page(activity, position).findViewById(R.id.photo), R.string.photo_context_menu_share);
             assertSharedPhoto(activity, position);
         }
     }

@@ -172,9 +172,9 @@ public class PartsTest
     @Test
     public void glideFindsGlideConfigurationAndDecodesArgb8888() throws Exception
     {
-        Gallery112967_Content pager = Robolectric.buildActivity(Gallery112967_Content.class).setup().get();
+        Gallery112967_Content pager = Screens.openPager(null).get();
 
-        assertEquals(Bitmap.Config.ARGB_8888, ContentTest.photo(pager, 0).getConfig());
+        assertEquals(Bitmap.Config.ARGB_8888, Screens.photo(pager, 0).getConfig());
     }
 
     /** Counts its pending action's runs; its state and readiness are the test's to set. */

@@ -17,13 +17,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 /** What the tests do as a user does it: launch the app, long-press, pick a menu item. */
 final class Screens
@@ -46,21 +50,54 @@ final class Screens
         return activity;
     }
 
-    /** Lets the thumbnail loads finish, then counts the grid's tiles that show an image. */
-    static int waitForThumbnails(View root) throws InterruptedException
+    /** Lets background work and the main looper run until the condition holds, for at most 5 s. */
+    static void idleUntil(Callable<Boolean> done) throws Exception
     {
-        ViewGroup grid = (ViewGroup) root.findViewById(R.id.recycler);
-        int shown = 0;
-        for (int tries = 0; tries < 100 && (shown == 0 || shown < grid.getChildCount()); tries++)
+        for (int tries = 0; tries < 100 && !done.call(); tries++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            shown = 0;
-            for (int i = 0; i < grid.getChildCount(); i++)
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null)
-                    shown++;
         }
+    }
+
+    /** Lets the thumbnail loads finish, then counts the grid's tiles that show an image. */
+    static int waitForThumbnails(View root) throws Exception
+    {
+        ViewGroup grid = (ViewGroup) root.findViewById(R.id.recycler);
+        idleUntil(() -> thumbnailsShown(grid) > 0 && thumbnailsShown(grid) == grid.getChildCount());
+        return thumbnailsShown(grid);
+    }
+
+    private static int thumbnailsShown(ViewGroup grid)
+    {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null)
+                shown++;
         return shown;
+    }
+
+    /** The photo pager, opened on the index extra's page, or with no extra when index is null. */
+    static ActivityController<Gallery112967_Content> openPager(Integer index)
+    {
+        Intent intent = new Intent(context(), Gallery112967_Content.class);
+        if (index != null)
+            intent.putExtra("index_position", index.intValue());
+        return Robolectric.buildActivity(Gallery112967_Content.class, intent).setup();
+    }
+
+    static View page(Gallery112967_Content activity, int position)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.pagerAdapter.fragmentRefs.get(position).get().getView();
+    }
+
+    /** The photo that the page shows, once Glide has loaded it. */
+    static Bitmap photo(Gallery112967_Content activity, int position) throws Exception
+    {
+        AspectRatioImageView view = (AspectRatioImageView) page(activity, position).findViewById(R.id.photo);
+        idleUntil(() -> view.getDrawable() != null);
+        return ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** Long-presses the view and picks the context menu item with that title. */

@@ -55,7 +55,7 @@ public class WallpaperTest
     /** Both screens: the grid, and the pager opened on its first page. */
     private Activity[] screens() throws Exception
     {
-        return new Activity[] {Screens.launchGallery(), Robolectric.buildActivity(Gallery112967_Content.class).setup().get()};
+        return new Activity[] {Screens.launchGallery(), Screens.openPager(null).get()};
     }
 
     /** Set as wallpaper, as a user picks it: a tile's context menu on the grid, the menu item on the pager. */
@@ -119,14 +119,13 @@ public class WallpaperTest
     public void pagerOffersTheCurrentPhotoFromItsMenuAndItsContextMenu() throws Exception
     {
         shadowOf(application).grantPermissions(STORAGE);
-        Gallery112967_Content pager = Robolectric.buildActivity(Gallery112967_Content.class).setup().get();
+        Gallery112967_Content pager = Screens.openPager(null).get();
 
         pickWallpaper(pager, 0);
         assertOfferedThroughChooser(pager, "wallpaper.jpg", 0);
 
         pager.photoPager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.longPressAndPick(pager.pagerAdapter.fragmentRefs.get(2).get().getView().findViewById(R.id.photo),
+        Screens.longPressAndPick(Screens.page(pager, 2).findViewById(R.id.photo),
                 R.string.photo_context_menu_wallpaper);
         assertOfferedThroughChooser(pager, "wallpaper1.jpg", 2);
     }
