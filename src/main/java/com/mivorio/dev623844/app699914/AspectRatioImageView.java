@@ -51,8 +51,9 @@ public class AspectRatioImageView extends ImageView
       final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
       final int paddingWidth = getPaddingLeft() + getPaddingRight();
       final int paddingHeight = getPaddingTop() + getPaddingBottom();
-      double desiredMaxWidth = widthSize - paddingWidth;
-      double desiredMaxHeight = heightSize - paddingHeight;
+      // An unspecified dimension has no limit, unless an ancestor caps it below.
+      double desiredMaxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : widthSize - paddingWidth;
+      double desiredMaxHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY : heightSize - paddingHeight;
 
       // The ancestor cap applies only when a ratio differs from 1.0. With both ratios at 1.0,
       // parentId is ignored.
@@ -108,8 +109,9 @@ public class AspectRatioImageView extends ImageView
         final double drawableWidth = (double)drawable.getIntrinsicWidth();
         final double drawableHeight = (double)drawable.getIntrinsicHeight();
 
-        // Drawables without an intrinsic size report -1, so they get default measuring.
-        if (drawableWidth > 0.0 && drawableHeight > 0.0) {
+        // Drawables without an intrinsic size report -1, and a box with no limit either way has
+        // nothing to fit, so both get default measuring.
+        if (drawableWidth > 0.0 && drawableHeight > 0.0 && Math.min(desiredMaxWidth, desiredMaxHeight) < Double.POSITIVE_INFINITY) {
           // The drawable must fit inside both limits. Example: a 200x100 drawable in a 300x300 box
           // gives scale min(1.5, 3) = 1.5, so 300x150 plus padding. abs keeps the scale
           // non-negative when padding exceeds the spec size.
@@ -124,12 +126,12 @@ public class AspectRatioImageView extends ImageView
       } else if(matchWidth) {
         final double drawableWidth = (double)drawable.getIntrinsicWidth();
 
-        if (drawableWidth > 0.0) {
+        if (drawableWidth > 0.0 && desiredMaxWidth < Double.POSITIVE_INFINITY) {
           final double drawableHeight = drawable.getIntrinsicHeight();
 
-          // The width spec passes through unchanged and the height follows it. Example: max width
-          // 300 and a 200x100 drawable give 150 plus padding.
-          super.onMeasure(widthMeasureSpec,
+          // The width fills its limit and the height follows it. Example: max width 300 and a
+          // 200x100 drawable give 150 plus padding.
+          super.onMeasure(MeasureSpec.makeMeasureSpec((int)(desiredMaxWidth + 0.5) + paddingWidth, MeasureSpec.EXACTLY),
                   MeasureSpec.makeMeasureSpec((int)(desiredMaxWidth * drawableHeight / drawableWidth + 0.5) + paddingHeight, MeasureSpec.EXACTLY));
         } else {
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -137,11 +139,11 @@ public class AspectRatioImageView extends ImageView
       } else if(matchHeight) {
         final double drawableHeight = (double)drawable.getIntrinsicHeight();
 
-        if (drawableHeight > 0.0) {
+        if (drawableHeight > 0.0 && desiredMaxHeight < Double.POSITIVE_INFINITY) {
           final double drawableWidth = drawable.getIntrinsicWidth();
 
           super.onMeasure(MeasureSpec.makeMeasureSpec((int)(desiredMaxHeight * drawableWidth / drawableHeight + 0.5) + paddingWidth, MeasureSpec.EXACTLY),
-                  heightMeasureSpec);
+                  MeasureSpec.makeMeasureSpec((int)(desiredMaxHeight + 0.5) + paddingHeight, MeasureSpec.EXACTLY));
         } else {
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

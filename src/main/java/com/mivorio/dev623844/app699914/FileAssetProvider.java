@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class FileAssetProvider extends ContentProvider {
     {
         AssetFileDescriptor fileDescriptor;
         long              fileSize = 0;
-        String            assetPath = uri.getPath().substring(1);
+        String            assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if(assetPath != null) {
             try {
@@ -102,7 +103,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String assetPath = uri.getPath().substring(1);
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (assetPath != null) {
             try {
@@ -117,7 +118,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assetPath = uri.getPath().substring(1);
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (assetPath != null) {
             try {

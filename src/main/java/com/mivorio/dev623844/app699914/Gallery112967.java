@@ -365,7 +365,14 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 				// main thread, finds it set.
 				wallpaperPending = true;
 				InputStream assetStream = getResources().getAssets().open(filePath);
-				WallpaperManager.getInstance(this).setStream(assetStream);
+				try
+				{
+					WallpaperManager.getInstance(this).setStream(assetStream);
+				}
+				finally
+				{
+					assetStream.close();
+				}
 
 				getString(R.string.Gallery112967_activity_title);
 			}
@@ -390,7 +397,8 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
    			// The chooser needs a MediaStore URI, so the asset is first copied to public storage.
    			// Passing true names the copy "wallpaper" and keeps the extension.
    			Uri path = copyPhotoToPictures(position, wallpaperEnabled);
-   			
+   			if (path == null)
+   				return;
    			Uri result = getMediaUri(this, new File(path.getPath()));
    			if (result == null)
    				return;
@@ -428,7 +436,14 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 								// no chooser available, set the wallpaper directly
 								wallpaperPending = true;
 								InputStream assetStream = getResources().getAssets().open(filePath);
-								WallpaperManager.getInstance(this).setStream(assetStream);
+								try
+								{
+									WallpaperManager.getInstance(this).setStream(assetStream);
+								}
+								finally
+								{
+									assetStream.close();
+								}
 
 								getString(R.string.Gallery112967_activity_title);
 							}
@@ -467,16 +482,21 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         }
         else if (file.exists())
         {
+            if (cursor != null)
+                cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else
         {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }
@@ -559,6 +579,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	                catch (IOException e)
 	                {
 	                    e.printStackTrace();
+	                    newPath = null;
 	                }
 	    		}
 

@@ -210,10 +210,12 @@ public class Gallery112967_Content extends MivorioActivity
             localPath = assetPath.substring(assetPath.lastIndexOf("."));
             localPath = System.currentTimeMillis() + localPath;
             File file = new File(getFilesDir(), localPath);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = getAssets().open(assetPath);
+                is = getAssets().open(assetPath);
                 byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = 0;
                 while ((len = is.read(buffer, 0, buffer.length)) > 0) {
                     fos.write(buffer, 0, len);
@@ -229,6 +231,11 @@ public class Gallery112967_Content extends MivorioActivity
                 return sharingIntent;
             } catch (Exception e) {
                 return null;
+            } finally {
+                try {
+                    if (fos != null) { fos.close(); }
+                    if (is != null) { is.close(); }
+                } catch (IOException ignored) {}
             }
         }
         return null;
@@ -318,7 +325,9 @@ public class Gallery112967_Content extends MivorioActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share: {
-                startActivity(createShareChooser(photoPager.getCurrentItem()));
+                Intent sharingIntent = createShareChooser(photoPager.getCurrentItem());
+                if (sharingIntent != null)
+                    startActivity(sharingIntent);
             }
             return true;
             
@@ -493,7 +502,11 @@ public class Gallery112967_Content extends MivorioActivity
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getString(R.string.Gallery112967_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -513,14 +526,15 @@ public class Gallery112967_Content extends MivorioActivity
      */
     private void setWallpaperWithChooser(int itemIndex) {
         // Copies the photo to public storage, resolves a MediaStore content URI for it, and offers
-        // it through an ATTACH_DATA chooser. When no media URI can be found or created, it returns
-        // without showing anything.
+        // it through an ATTACH_DATA chooser. When the copy fails or no media URI can be found or
+        // created, it returns without showing anything.
         if (!wallpaperAllowed) { return; }
         
         final String photoPath = getPhotoPath(itemIndex);
         if (photoPath == "") { return; }
         
         Uri photoUri = copyPhotoToPictures(itemIndex, wallpaperAllowed);
+        if (photoUri == null) { return; }
         File file = new File(photoUri.getPath());
         
         final Uri mediaUri = getMediaUri(Gallery112967_Content.this, file);
@@ -552,7 +566,11 @@ public class Gallery112967_Content extends MivorioActivity
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getString(R.string.Gallery112967_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -581,9 +599,11 @@ public class Gallery112967_Content extends MivorioActivity
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{ path }, null);
         if ( cur != null && cur.moveToFirst() ) {
             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
+            cur.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cur != null) { cur.close(); }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -658,6 +678,7 @@ public class Gallery112967_Content extends MivorioActivity
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                externalUri = null;
             }
         }
         return externalUri;

@@ -22,8 +22,8 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isReadyToShow();
     
     /**
-     * Stores the action, then runs it at once if the ad is not loaded, not ready, or already
-     * loaded. Each of those cases also triggers a reload. runPendingAction clears the field, so
+     * Stores the action, then runs it at once if the ad is not loaded or not ready. Each of those
+     * cases also triggers a reload; a loaded, ready ad keeps it. runPendingAction clears the field, so
      * the action runs at most once, and a second request made before it runs replaces the first.
      */
     public final boolean requestShow(Runnable pendingAction) {
@@ -35,7 +35,7 @@ public abstract class InterstitialHelperBase {
             AdLoader.reloadInterstitial();
         }
         boolean readyToShow = isReadyToShow();
-        if (!readyToShow || getState() == InterstitialState.LOADED) {
+        if (!readyToShow) {
             runPendingAction();
             AdLoader.reloadInterstitial();
         }
@@ -69,10 +69,8 @@ public abstract class InterstitialHelperBase {
     }
     
     protected final void onAdFailedToShow() {
-        // Only the CLOSED state runs the deferred action here.
-        if (getState() == InterstitialState.CLOSED) {
-            runPendingAction();
-        }
+        // No ad is shown for the deferred action, so it runs now, whatever the state.
+        runPendingAction();
         AdLoader.reloadInterstitial();
     }
     

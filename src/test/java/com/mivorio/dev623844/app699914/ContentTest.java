@@ -2,6 +2,7 @@ package com.mivorio.dev623844.app699914;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -102,6 +104,14 @@ public class ContentTest
             shadowOf(activity).clickMenuItem(R.id.share);
             assertSharedPhoto(activity, position);
         }
+
+        // with no room for the copy nothing is shared, and the screen stays
+        File files = activity.getFilesDir();
+        for (File file : files.listFiles())
+            file.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

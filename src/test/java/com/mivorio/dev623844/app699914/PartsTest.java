@@ -61,13 +61,19 @@ public class PartsTest
         assertEquals(300, both.getMeasuredWidth());
         assertEquals(150, both.getMeasuredHeight());
 
-        AspectRatioImageView width = measured(parent, flags("matchWidth"), 300, EXACTLY, 1000, AT_MOST);
+        // in a vertical scroll the height has no limit
+        AspectRatioImageView scrolled = measured(parent, flags("matchWidth|matchHeight"), 300, EXACTLY, 0, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(300, scrolled.getMeasuredWidth());
+        assertEquals(150, scrolled.getMeasuredHeight());
+
+        // wrap_content: each fills its limit and keeps the photo's shape
+        AspectRatioImageView width = measured(parent, flags("matchWidth"), 300, AT_MOST, 1000, AT_MOST);
         assertEquals(300, width.getMeasuredWidth());
         assertEquals(150, width.getMeasuredHeight());
 
-        AspectRatioImageView height = measured(parent, flags("matchHeight"), 1000, AT_MOST, 100, EXACTLY);
-        assertEquals(200, height.getMeasuredWidth());
-        assertEquals(100, height.getMeasuredHeight());
+        AspectRatioImageView height = measured(parent, flags("matchHeight"), 1000, AT_MOST, 200, AT_MOST);
+        assertEquals(400, height.getMeasuredWidth());
+        assertEquals(200, height.getMeasuredHeight());
 
         // the ancestor's 400 px at a width ratio of 0.5, less 20 px of padding, caps the photo at 180 px
         FrameLayout ancestor = new FrameLayout(Screens.context());
@@ -208,24 +214,20 @@ public class PartsTest
         assertFalse(notLoaded.requestShow(notLoaded));
         assertEquals(1, notLoaded.runs);
 
+        // a loaded, ready ad is to be shown first; if it fails to show, the action runs
         Interstitial loaded = interstitial(InterstitialState.LOADED, true);
         assertTrue(loaded.requestShow(loaded));
+        assertEquals(0, loaded.runs);
+        loaded.onAdFailedToShow();
+        loaded.onAdFailedToShow();
         assertEquals(1, loaded.runs);
 
         Interstitial showing = interstitial(InterstitialState.SHOWING, true);
         showing.requestShow(showing);
-        showing.onAdFailedToShow();
         assertEquals(0, showing.runs);
         showing.onAdClosed();
         showing.onAdClosed();
         assertEquals(1, showing.runs);
-
-        Interstitial closed = interstitial(InterstitialState.SHOWING, true);
-        closed.requestShow(closed);
-        closed.state = InterstitialState.CLOSED;
-        closed.onAdFailedToShow();
-        closed.onAdFailedToShow();
-        assertEquals(1, closed.runs);
     }
 
     /** The audio service's broadcast; its action and extra names are hidden, so one Intent answers both extras. */
