@@ -30,14 +30,14 @@ public class AspectRatioImageView extends ImageView
       super(context, attrs, defStyle);
 
       final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-      // Attribute 0 is a bit set: 1 sets matchWidth, 2 sets matchHeight, and 3 sets both. The
+      // The flags attribute is a bit set: 1 sets matchWidth, 2 sets matchHeight, and 3 sets both. The
       // default 0 keeps plain ImageView measuring.
-      matchWidth = ((a.getInt(0, 0) & 1) == 1);
-      matchHeight = ((a.getInt(0, 0) & 2) == 2);
+      matchWidth = ((a.getInt(R.styleable.AspectRatioImageView_flags, 0) & 1) == 1);
+      matchHeight = ((a.getInt(R.styleable.AspectRatioImageView_flags, 0) & 2) == 2);
       // -1 means no ancestor limit.
-      parentId = a.getResourceId(2, -1);
-      widthRatio = a.getFloat(3, 1.0f);
-      heightRatio = a.getFloat(1, 1.0f);
+      parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+      widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+      heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
       a.recycle();
     }

@@ -349,7 +349,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 
 		// On API 9 and above the chooser is always used; direct setStream is only reached on older
 		// versions, unless WallpaperHelper prefers the chooser.
-		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserRequired())
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserRequired())
 		{
 			setWallpaperWithChooser(position);
 			return;
@@ -541,7 +541,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	    		
     			// getExternalStoragePublicDirectory only exists from API 8; older versions build
     			// the Pictures path by hand.
-    			if (Build.VERSION.SDK_INT >= 8)
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	    			destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
     			else
     				destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doll Wallpaper");

@@ -149,7 +149,7 @@ public class Gallery112967_Content extends MivorioActivity
         // get the settings
         settings = AppSettings.getInstance(this);
         
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -202,7 +202,7 @@ public class Gallery112967_Content extends MivorioActivity
      */
     private Intent createShareIntent(int index) {
         if (!shareEnabled) { return null; }
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
         String assetPath = getPhotoPath(index);
         String localPath = null;
@@ -493,7 +493,7 @@ public class Gallery112967_Content extends MivorioActivity
         
         // The asset is set directly only below API 9, and only when WallpaperHelper reports that
         // no chooser is required. In every other case a "set as" chooser is used.
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
             final String photoPath = getPhotoPath(itemIndex);
             if (photoPath != ""){
                 try {
@@ -541,7 +541,7 @@ public class Gallery112967_Content extends MivorioActivity
         if (mediaUri == null) {
             return;
         }
-        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
         wallpaperIntent.setDataAndType(mediaUri, "image/*");
         wallpaperIntent.putExtra("mimeType", "image/*");
         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -647,7 +647,7 @@ public class Gallery112967_Content extends MivorioActivity
         File externalFolder;
         
         //Use public Pictures folder on API 8 and up
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             externalFolder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
         } else {
