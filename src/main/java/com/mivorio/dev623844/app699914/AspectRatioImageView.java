@@ -74,14 +74,14 @@ public class AspectRatioImageView extends ImageView
               // before its first pass.
               if(lp.width > 0) {
                 // Example: lp.width 400, widthRatio 0.5 and padding 20 give a limit of 180.
-                limitWidth = ((double)lp.width) * widthRatio - (double)paddingWidth;
+                limitWidth = lp.width * widthRatio - paddingWidth;
               } else {
-                limitWidth = ((double)view.getMeasuredWidth()) * widthRatio - (double)paddingWidth;
+                limitWidth = view.getMeasuredWidth() * widthRatio - paddingWidth;
               }
               if(lp.height > 0) {
-                limitHeight = ((double)lp.height) * heightRatio - (double)paddingHeight;
+                limitHeight = lp.height * heightRatio - paddingHeight;
               } else {
-                limitHeight = ((double)view.getMeasuredHeight()) * heightRatio - (double)paddingHeight;
+                limitHeight = view.getMeasuredHeight() * heightRatio - paddingHeight;
               }
 
               // A non-positive limit never applies. Only a smaller positive limit replaces the
@@ -106,8 +106,8 @@ public class AspectRatioImageView extends ImageView
       if (drawable == null) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       } else if(matchWidth && matchHeight) {
-        final double drawableWidth = (double)drawable.getIntrinsicWidth();
-        final double drawableHeight = (double)drawable.getIntrinsicHeight();
+        final double drawableWidth = drawable.getIntrinsicWidth();
+        final double drawableHeight = drawable.getIntrinsicHeight();
 
         // Drawables without an intrinsic size report -1, and a box with no limit either way has
         // nothing to fit, so both get default measuring.
@@ -124,7 +124,7 @@ public class AspectRatioImageView extends ImageView
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
       } else if(matchWidth) {
-        final double drawableWidth = (double)drawable.getIntrinsicWidth();
+        final double drawableWidth = drawable.getIntrinsicWidth();
 
         if (drawableWidth > 0.0 && desiredMaxWidth < Double.POSITIVE_INFINITY) {
           final double drawableHeight = drawable.getIntrinsicHeight();
@@ -137,7 +137,7 @@ public class AspectRatioImageView extends ImageView
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
       } else if(matchHeight) {
-        final double drawableHeight = (double)drawable.getIntrinsicHeight();
+        final double drawableHeight = drawable.getIntrinsicHeight();
 
         if (drawableHeight > 0.0 && desiredMaxHeight < Double.POSITIVE_INFINITY) {
           final double drawableWidth = drawable.getIntrinsicWidth();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -28,12 +27,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
     @Override
     public final void onGlobalLayout() {
-      final View view = this.recyclerView;
       // Below API 16, only the older removal method exists.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
     }
@@ -109,7 +107,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         }
         return bestSpanCount;
       } else {
-        view.getWidth();
         return defaultSpanCount;
       }
     }

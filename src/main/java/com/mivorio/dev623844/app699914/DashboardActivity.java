@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether an ad
@@ -55,7 +54,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       }
     }
     if (shouldShowAd()) {
-      AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
+      AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
     }
     // Runs whether or not an ad was attached.
     AdLoader.onActivityCreated();

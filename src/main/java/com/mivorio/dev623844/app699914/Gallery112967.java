@@ -140,7 +140,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
          
     	 initActivity();
 
-    	 recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    	 recyclerView = findViewById(R.id.recycler);
     
     	 if (recyclerView != null)
     	 {
@@ -154,7 +154,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
              // Integer division rounds the column count down, so add one column whenever the width
              // is not an exact multiple: 1000 / 333 = 3, but 3 < 3.003, so 4 columns. Thumbnails
              // shrink slightly instead of leaving a gap at the right edge.
-             if (columnCount < (double)dimensions.getWidth()/(double)thumbSize)
+             if (columnCount < (double)dimensions.getWidth()/thumbSize)
             	 columnCount = columnCount + 1;
              // Recompute the size from the final column count so that columns times size never
              // exceeds the width: 1000 / 4 = 250.
@@ -190,7 +190,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	         recyclerView.setAdapter(adapter);
     	 }
 
-    	 AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
+    	 AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
      }
 
      @Override
@@ -234,7 +234,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
     public void refreshAds()
     {
     	super.refreshAds();
-    	AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
+    	AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placements.CONTENT);
     }
 
     @Override
@@ -373,8 +373,6 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 				{
 					assetStream.close();
 				}
-
-				getString(R.string.Gallery112967_activity_title);
 			}
 			catch (IOException e)
 			{
@@ -411,8 +409,6 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 			Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			getString(R.string.Gallery112967_activity_title);
-
 			try
 			{
 				startActivity(chooser);
@@ -444,8 +440,6 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 								{
 									assetStream.close();
 								}
-
-								getString(R.string.Gallery112967_activity_title);
 							}
 							catch (IOException e2)
 							{
@@ -571,10 +565,8 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	                    AssetFileDescriptor fd = getResources().getAssets().openFd(filePath);
 	                    copyAsset(fd, destination);
 	                    
-	                    Uri contentUri = newPath;
-	                    
-	                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
-	                    Gallery112967.this.sendBroadcast(mediaScanIntent);
+	                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newPath);
+	                    sendBroadcast(mediaScanIntent);
 	                }
 	                catch (IOException e)
 	                {
@@ -601,8 +593,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 			file = new File(destinationDir, newName + Integer.toString(index) + extension);
 		}
 		
-	    String filePath = "file://" + destinationDir + File.separator + file.getName();
-        return filePath;
+        return "file://" + destinationDir + File.separator + file.getName();
 	}
 
 	/**
@@ -694,7 +685,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled)
                 	view.setOnCreateContextMenuListener(this);
                 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
     				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

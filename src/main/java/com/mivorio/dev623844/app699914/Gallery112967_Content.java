@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -153,7 +152,7 @@ public class Gallery112967_Content extends MivorioActivity
         this.registerReceiver(this.wallpaperReceiver, filter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager)findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // 16 dp is converted to pixels for the current screen, e.g. 32 px at a density of 2.0.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
         photoPager.setAdapter(pagerAdapter);
@@ -172,7 +171,7 @@ public class Gallery112967_Content extends MivorioActivity
         }
 
         AdLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placements.CONTENT);
     }
     
@@ -187,7 +186,7 @@ public class Gallery112967_Content extends MivorioActivity
     public final void refreshAds() {
         super.refreshAds();
         AdLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placements.CONTENT);
     }
     
@@ -507,7 +506,6 @@ public class Gallery112967_Content extends MivorioActivity
                     } finally {
                         is.close();
                     }
-                    getString(R.string.Gallery112967_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -549,7 +547,6 @@ public class Gallery112967_Content extends MivorioActivity
         
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        getString(R.string.Gallery112967_activity_title);
         try {
             startActivity(chooser);
         } catch (ActivityNotFoundException ex) {
@@ -571,7 +568,6 @@ public class Gallery112967_Content extends MivorioActivity
                         } finally {
                             is.close();
                         }
-                        getString(R.string.Gallery112967_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -600,8 +596,7 @@ public class Gallery112967_Content extends MivorioActivity
         if ( cur != null && cur.moveToFirst() ) {
             int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
             cur.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cur != null) { cur.close(); }
             if (file.exists()) {
@@ -629,8 +624,7 @@ public class Gallery112967_Content extends MivorioActivity
         if (forWallpaper) {
             photoTitle = "wallpaper";
             if (uriPath != null && !"".equals(uriPath)) {
-                photoExtension = uriPath;
-                photoExtension = photoExtension.substring(photoExtension.lastIndexOf("."));
+                photoExtension = uriPath.substring(uriPath.lastIndexOf("."));
             } else {
                 photoTitle = "wallpaper";
                 photoExtension = ".jpg";
@@ -694,8 +688,7 @@ public class Gallery112967_Content extends MivorioActivity
             newFile = filename + uniqueNum + extension;
             newFileName = new File(path, newFile);
         }
-        String finalPath = "file://" + path + File.separator + newFile;
-        return finalPath;
+        return "file://" + path + File.separator + newFile;
     }
     
     /**
@@ -810,7 +803,7 @@ public class Gallery112967_Content extends MivorioActivity
             // The map entry is kept but its reference is cleared. The caption loop treats a
             // cleared reference the same as a missing one.
             super.destroyItem(container, position, object);
-            WeakReference<android.support.v4.app.Fragment> ref = fragmentRefs.get(position);
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
             if (ref != null) { ref.clear(); }
         }
         
@@ -821,15 +814,15 @@ public class Gallery112967_Content extends MivorioActivity
             Object object = super.instantiateItem(container, position);
             if (object != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)object;
-                WeakReference<android.support.v4.app.Fragment> ref = fragmentRefs.get(position);
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
                 if (ref != null) {  ref.clear();  }
-                fragmentRefs.put(position, new WeakReference<android.support.v4.app.Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             
             return object;
         }
         
-        Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragmentRefs =
-                new HashMap<Integer, WeakReference<android.support.v4.app.Fragment>>();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs =
+                new HashMap<Integer, WeakReference<Fragment>>();
     }
 }

@@ -43,13 +43,13 @@ public class PhotoViewerFragment extends Fragment
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
 
-        AspectRatioImageView photo = (AspectRatioImageView) view.findViewById(R.id.photo);
+        AspectRatioImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_PATH))).into(photo);
         // the activity builds the photo's context menu
         getActivity().registerForContextMenu(photo);
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
         return view;
