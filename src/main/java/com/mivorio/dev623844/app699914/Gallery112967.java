@@ -68,7 +68,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
      * Registered in onCreate and unregistered in onDestroy; both calls must stay paired.
      */
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    private static MivorioActivity.ActivityNavigator activityHelper = new MivorioActivity.ActivityNavigator();
+    private static MivorioActivity.ActivityNavigator activityNavigator = new MivorioActivity.ActivityNavigator();
 
     private int thumbSize = 0;
     private int columnCount = 0;
@@ -94,7 +94,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean setupNavigation()
 	{
-		return activityHelper.setup(this, "none");
+		return activityNavigator.setup(this, "none");
 	}
 	
 	@Override
@@ -765,11 +765,11 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoPath(int index)
 	{
 		String filePath = "";
-   		String[] photoZipFiles = getResources().getStringArray(R.array.Gallery112967_photo_files);
+   		String[] photoFiles = getResources().getStringArray(R.array.Gallery112967_photo_files);
 
-   		if (!"".equals(photoZipFiles[index]))
+   		if (!"".equals(photoFiles[index]))
    		{
-   			filePath = "Gallery112967/gallery_0/" + photoZipFiles[index];
+   			filePath = "Gallery112967/gallery_0/" + photoFiles[index];
    		}
    		return filePath;
 	}
@@ -827,9 +827,9 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 
 	
     @Override
-    public boolean onCreateOptionsMenu(Menu insideMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        return super.onCreateOptionsMenu(insideMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -86,11 +86,11 @@ public class Gallery112967_Content extends MivorioActivity
     /**
      * Static, so one navigator is shared by every instance of this activity.
      */
-    private static MivorioActivity.ActivityNavigator activityHelper = new MivorioActivity.ActivityNavigator();
+    private static MivorioActivity.ActivityNavigator activityNavigator = new MivorioActivity.ActivityNavigator();
     
     @Override
     protected final boolean setupNavigation() {
-        return activityHelper.setup(this, "none");
+        return activityNavigator.setup(this, "none");
     }
     
     @Override
@@ -405,11 +405,11 @@ public class Gallery112967_Content extends MivorioActivity
         }
     }
     
-    private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, okListener)
-                .setNegativeButton(android.R.string.cancel, okListener)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
                 .create()
                 .show();
     }

@@ -92,8 +92,8 @@ public abstract class InterstitialHelperBase {
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             
-            final String ra =  intent.getAction();
-            if ("".equals(ra)) {
+            final String action = intent.getAction();
+            if ("".equals(action)) {
                 final String stateString = intent.getStringExtra("");
                 
                 // valueOf throws on a missing or unknown state name, so a malformed broadcast
