@@ -84,8 +84,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
         {
             if (wallpaperPending)
             {
-                Toast toast = Toast.makeText(context,  R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -145,20 +144,20 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
     	 if (recyclerView != null)
     	 {
     		 // fit as many thumbnails of about a third of the short screen side as the width allows
-    		 WindowManager display = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-       	 	 Display dimensions = display.getDefaultDisplay();
+    		 WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+       	 	 Display display = windowManager.getDefaultDisplay();
 		     // With a 1000 x 1920 display this gives min(333, 640) = 333; the next steps turn it
 		     // into 4 columns of 250.
-		     thumbSize = Math.min(dimensions.getWidth()/3, dimensions.getHeight()/3);
-       	 	 columnCount = dimensions.getWidth()/thumbSize;
+		     thumbSize = Math.min(display.getWidth()/3, display.getHeight()/3);
+       	 	 columnCount = display.getWidth()/thumbSize;
              // Integer division rounds the column count down, so add one column whenever the width
              // is not an exact multiple: 1000 / 333 = 3, but 3 < 3.003, so 4 columns. Thumbnails
              // shrink slightly instead of leaving a gap at the right edge.
-             if (columnCount < (double)dimensions.getWidth()/thumbSize)
+             if (columnCount < (double)display.getWidth()/thumbSize)
             	 columnCount = columnCount + 1;
              // Recompute the size from the final column count so that columns times size never
              // exceeds the width: 1000 / 4 = 250.
-             thumbSize = dimensions.getWidth()/columnCount;
+             thumbSize = display.getWidth()/columnCount;
     		 
 	         recyclerView.setHasFixedSize(true);
 
@@ -377,8 +376,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 			catch (IOException e)
 			{
 				wallpaperPending = false;
-				Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
    		}
     }
@@ -444,8 +442,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 							catch (IOException e2)
 							{
 								wallpaperPending = false;
-								Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-								toast.show();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 		   		 		}
 					}
@@ -590,7 +587,7 @@ public class Gallery112967 extends MivorioActivity implements PhotoClickListener
 		while (file.exists())
 		{
 			index = index + 1;
-			file = new File(destinationDir, newName + Integer.toString(index) + extension);
+			file = new File(destinationDir, newName + index + extension);
 		}
 		
         return "file://" + destinationDir + File.separator + file.getName();
