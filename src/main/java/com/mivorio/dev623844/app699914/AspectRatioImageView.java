@@ -30,8 +30,8 @@ public class AspectRatioImageView extends ImageView
       super(context, attrs, defStyle);
 
       final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-      // The flags attribute is a bit set: 1 sets matchWidth, 2 sets matchHeight, and 3 sets both. The
-      // default 0 keeps plain ImageView measuring.
+      // The flags attribute is a bit set: 1 sets matchWidth, 2 sets matchHeight, and 3 sets both.
+      // The default 0 keeps plain ImageView measuring.
       matchWidth = ((a.getInt(R.styleable.AspectRatioImageView_flags, 0) & 1) == 1);
       matchHeight = ((a.getInt(R.styleable.AspectRatioImageView_flags, 0) & 2) == 2);
       // -1 means no ancestor limit.
